@@ -1,0 +1,5 @@
+package com.mellevex.east2westsdk.view;
+
+public interface Callable<T> {
+	void functionrun(T t);
+}
