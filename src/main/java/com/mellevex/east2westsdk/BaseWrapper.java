@@ -157,6 +157,7 @@ public class BaseWrapper
 		mSku		= sku;
         Message msg = mHandler.obtainMessage();
         msg.what 	= 1;
+        msg.obj 	= sku;
         mHandler.sendMessage(msg);
 	}
 	/** 设置游戏的屏幕方向 */
@@ -1043,7 +1044,7 @@ public class BaseWrapper
 								mActivity.runOnUiThread(new Runnable()          {
 									public void run() {
 										mCallback.onPurchaseSuccessCallBack(purchaseitem);
-										removeRequestId(purchaseitem.index);
+										removeRequestId(purchaseitem.cpOrderID);
 										excuteNextAction();
 									}
 								});

@@ -1,0 +1,53 @@
+package com.mellevex.east2westsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
+
+import org.junit.Test;
+
+public class LoginTest extends SdkTestCase {
+	@Test
+	public void loginAnswersWithTheXiaomiAccountThenFromTheLoggedInState() throws Exception {
+		startAgreedGame();
+		MiCommplatform.getInstance().setAccount(new MiAccountInfo(1001, "Player", "session-1001"));
+
+		Wrapper.getInstance().Login();
+		waitForLog("onLoginSuccessCallBack 1001 Player");
+		assertEquals(BaseWrapper.LoginState.eLogined, Wrapper.getInstance().mLoginState);
+
+		Wrapper.getInstance().Login();
+		idle();
+		assertEquals(2, count("onLoginSuccessCallBack 1001 Player"));
+		assertEquals(1, MiCommplatform.getInstance().loginCount);
+	}
+
+	@Test
+	public void refusedLoginAnswersFailed() throws Exception {
+		startAgreedGame();
+		MiCommplatform.getInstance().setNextLoginCode(-102);
+
+		Wrapper.getInstance().Login();
+		waitForLog("onLoginFailedCallBack");
+		assertEquals(BaseWrapper.LoginState.eNotLogin, Wrapper.getInstance().mLoginState);
+	}
+
+	@Test
+	public void licenceCheckAnswersSuccess() throws Exception {
+		startAgreedGame();
+
+		Wrapper.getInstance().CheckLience();
+		assertTrue(gameLogs().contains("onLicenseSuccess"));
+	}
+
+	private static int count(String message) {
+		int n = 0;
+		for (String log : gameLogs()) {
+			if (log.equals(message))
+				n++;
+		}
+		return n;
+	}
+}
