@@ -105,12 +105,19 @@ public abstract class SdkTestCase {
 		}
 	}
 
-	protected static void waitForLog(final String message) throws Exception {
+	/** waits for the game's log line that starts with prefix, and returns it */
+	protected static String waitForLog(final String prefix) throws Exception {
+		final String[] found = new String[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return gameLogs().contains(message);
+				for (String log : gameLogs()) {
+					if (log.startsWith(prefix))
+						found[0] = log;
+				}
+				return found[0] != null;
 			}
 		});
+		return found[0];
 	}
 
 	/** what the game's callbacks logged, in order */
