@@ -87,8 +87,8 @@ public class Umeng extends BaseStatistics {
 		JsonObject _object = null;
 		try {
 			_object = (JsonObject) parse.parse(eventContent);
-			JsonArray _arraryKey = _object.get("eventKey").getAsJsonArray();
-			JsonArray _arraryValue = _object.get("eventValue").getAsJsonArray();
+			JsonArray _arraryKey = _object.get("keys").getAsJsonArray();
+			JsonArray _arraryValue = _object.get("values").getAsJsonArray();
 			int indexKey = 0;
 			int indexValue = 0;
 			for (; indexKey< _arraryKey.size()&& indexValue <_arraryValue.size(); indexKey++,indexValue++) {
