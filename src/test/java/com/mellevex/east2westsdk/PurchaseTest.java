@@ -76,6 +76,29 @@ public class PurchaseTest extends SdkTestCase {
 	}
 
 	@Test
+	public void realNameCheckOfAnUnverifiedPlayer() throws Exception {
+		startAgreedGame();
+		login("1003", 0, 0);
+
+		// the first time an unverified player counts as userType 0, whom the kit refuses to let pay
+		Wrapper.getInstance().purchase(GOLD300);
+		waitForLog("onPurchaseFailedCallBack " + GOLD300);
+		assertEquals(AntiAddictionKit.USER_TYPE_UNKNOWN, AntiAddictionKit.getUserType());
+
+		// later Xiaomi's real-name verification is asked; its refusal clears the queued purchase
+		Wrapper.getInstance().purchase(GOLD60);
+		waitForLog("onPurchaseFailedCallBack " + GOLD60 + " null");
+		assertTrue(payments().isEmpty());
+
+		// with the backend unreachable the player is treated as an adult and pays
+		backend.stop();
+		Wrapper.getInstance().purchase(GOLD300);
+		idle();
+		assertEquals(AntiAddictionKit.USER_TYPE_ADULT, AntiAddictionKit.getUserType());
+		assertEquals(1, payments().size());
+	}
+
+	@Test
 	public void supplementDeliversOrdersLeftPending() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("pay_request_ids", Context.MODE_PRIVATE).edit()
 				.putString(BaseWrapper.UNCHECKPAYREQUESTID, "{\"order-1\":\"" + GOLD60 + "\",\"order-2\":\"" + GOLD300 + "\"}").commit();
