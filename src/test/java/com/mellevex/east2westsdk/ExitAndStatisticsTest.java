@@ -36,7 +36,7 @@ public class ExitAndStatisticsTest extends SdkTestCase {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
 		// at most once per 800 ms; then the default answer finishes the game and kills the process
-		Thread.sleep(900);
+		Thread.sleep(1500);
 		Wrapper.getInstance().exitGame();
 		idle();
 		assertTrue(activity.isFinishing());

@@ -21,7 +21,7 @@ public class PurchaseTest extends SdkTestCase {
 	static final String GOLD300 = "com.mellevex.demo.gold300";   // no Xiaomi code, 30 yuan
 	static final String GIFT128 = "com.mellevex.demo.gift128";   // no Xiaomi code, 128 yuan
 
-	private final List<MiBuyInfo> payments() {
+	private List<MiBuyInfo> payments() {
 		return MiCommplatform.getInstance().payments;
 	}
 

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.pm.PackageManager;
+import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
 
@@ -22,8 +23,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class StartupTest extends SdkTestCase {
@@ -45,7 +48,7 @@ public class StartupTest extends SdkTestCase {
 			groups.add(bean.getKey() + (bean.isMust() ? "!" : ""));
 		}
 		assertEquals(3, groups.size());
-		assertTrue(groups.containsAll(java.util.Arrays.asList("STORAGE!", "PHONE!", "LOCATION")));
+		assertTrue(groups.containsAll(Arrays.asList("STORAGE!", "PHONE!", "LOCATION")));
 
 		// 3. btn_positive, 4. the chosen groups' permissions are requested, and the grant forwarded
 		click(permissionView, "btn_positive");
@@ -77,7 +80,7 @@ public class StartupTest extends SdkTestCase {
 		startGame();
 		click(dialogView("privacyPolicyTipDialog"), "btn_disagree");
 		assertTrue(activity.isFinishing());
-		assertTrue(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
 		// a refused necessary permission shows the settings dialog, and onResume checks again
 		setStatic(Wrapper.class, "mInstance", null);
