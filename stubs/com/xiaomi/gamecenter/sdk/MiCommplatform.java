@@ -1,5 +1,6 @@
 // Stand-in for the Xiaomi game SDK (sign-in, billing, exit), which no registry serves. Only the members that the East2West SDK calls.
 // Like the real SDK it answers later on the main looper. Billing answers unpaid unless a test's own call sets the next result.
+// A login succeeds with the stand-in's own account (the same on every login of the run) unless a test sets another or a failure.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ public class MiCommplatform {
 
 	private MiAppInfo appInfo;
 	private boolean userAgreed = false;
-	private MiAccountInfo account;
+	private MiAccountInfo account = new MiAccountInfo(20000001L, "MiPlayer", "mi-session-20000001");
 	private Integer nextLoginCode;
 	private boolean realNameVerified = false;
 	private Integer nextPayCode;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
-import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
 import org.junit.Test;
 
@@ -12,15 +11,17 @@ public class LoginTest extends SdkTestCase {
 	@Test
 	public void loginAnswersWithTheXiaomiAccountThenFromTheLoggedInState() throws Exception {
 		startAgreedGame();
-		MiCommplatform.getInstance().setAccount(new MiAccountInfo(1001, "Player", "session-1001"));
 
 		Wrapper.getInstance().Login();
-		waitForLog("onLoginSuccessCallBack 1001 Player");
+		String answer = waitForLog("onLoginSuccessCallBack ");
+		String uid = answer.split(" ")[1];
+		assertTrue(uid.matches("[0-9]+"));
+		assertEquals(uid, Wrapper.getInstance().mUUid);
 		assertEquals(BaseWrapper.LoginState.eLogined, Wrapper.getInstance().mLoginState);
 
 		Wrapper.getInstance().Login();
 		idle();
-		assertEquals(2, count("onLoginSuccessCallBack 1001 Player"));
+		assertEquals(2, count(answer));
 		assertEquals(1, MiCommplatform.getInstance().loginCount);
 	}
 
