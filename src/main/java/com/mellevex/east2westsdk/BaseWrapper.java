@@ -522,6 +522,7 @@ public class BaseWrapper
 		Logger.LOGD(GetStoreName() + "[CheckLience]");
 		if(mCallback != null)
 			mCallback.onLicenseSuccess();
+		excuteNextAction();
 	}
 
 	/** 对外接口登录 */
@@ -586,6 +587,7 @@ public class BaseWrapper
 	/** 登出 */
 	protected void logoutAction(){
 		Logger.LOGI(GetStoreName() + "[logoutAction]");
+		excuteNextAction();
 	}
 
 	/** 实名认证动作*/

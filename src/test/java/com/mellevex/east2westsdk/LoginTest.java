@@ -36,11 +36,26 @@ public class LoginTest extends SdkTestCase {
 	}
 
 	@Test
-	public void licenceCheckAnswersSuccess() throws Exception {
+	public void licenceCheckAnswersSuccessThenHandsOnToTheNextAction() throws Exception {
 		startAgreedGame();
 
 		Wrapper.getInstance().CheckLience();
 		assertTrue(gameLogs().contains("onLicenseSuccess"));
+		assertEquals(BaseWrapper.ActionState.empty, Wrapper.getInstance().getCurrentstate());
+
+		Wrapper.getInstance().Login();
+		waitForLog("onLoginSuccessCallBack");
+	}
+
+	@Test
+	public void logoutHandsOnToTheNextAction() throws Exception {
+		startAgreedGame();
+
+		Wrapper.getInstance().logout();
+		assertEquals(BaseWrapper.ActionState.empty, Wrapper.getInstance().getCurrentstate());
+
+		Wrapper.getInstance().Login();
+		waitForLog("onLoginSuccessCallBack");
 	}
 
 	private static int count(String message) {
