@@ -1,11 +1,15 @@
 // Stand-in for the SDK's own backend (sdk-backend.example): net params, redeem codes, pending orders and the Xiaomi login check.
 // The publisher's server can't be had here. Runs and tests start it on 127.0.0.1 and point the JVM at it with the settings
-// http.proxyHost=127.0.0.1 and http.proxyPort=getPort(); it answers from the request and the state that a test gives it.
+// http.proxyHost=127.0.0.1 and http.proxyPort=getPort(); https.proxyHost=127.0.0.1 and https.proxyPort=getTunnelPort()
+// tunnel HTTPS to its TLS side, whose key is the JVM's javax.net.ssl.keyStore (the build makes one for sdk-backend.example).
+// It answers from the request and the state that a test gives it.
 package com.mellevex.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,24 +18,36 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.net.ssl.SSLContext;
 
 public class SdkBackend implements HttpHandler {
 	/** the public half of the test key pair whose private half the parameter asset holds as SupplementPirvateKey */
 	static final String SUPPLEMENT_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCyKFhvS7hf0SV7htV4Wj6MvZE9Pye6gWp1FKquvPJz+birxP3cHnEEZNbb9//3+xPa7jL5yHAtAVj3sPEAWJ8YJc5ZIbjXCsu196MydACkhRIfKZDAgTLHJtzuLB8/98h5KMkFdOc4huWqLKfOQ6RgClwox7UhdALSjI8ZTLacnwIDAQAB";
 
 	private final HttpServer server;
+	private final HttpsServer secureServer;
+	private final ServerSocket tunnelServer;
+	/** host:port of every HTTPS tunnel that was asked for, in order */
+	public final List<String> tunnels = Collections.synchronizedList(new ArrayList<String>());
 	private final String sku;
 	private final String exchangeToken;
 	private JSONObject netParams;
@@ -48,14 +64,34 @@ public class SdkBackend implements HttpHandler {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();
+		secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		secureServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		secureServer.createContext("/", this);
+		secureServer.start();
+		tunnelServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		daemon(new Runnable() {
+			public void run() {
+				acceptTunnels();
+			}
+		});
 	}
 
 	public int getPort() {
 		return server.getAddress().getPort();
 	}
 
+	public int getTunnelPort() {
+		return tunnelServer.getLocalPort();
+	}
+
 	public void stop() {
 		server.stop(0);
+		secureServer.stop(0);
+		try {
+			tunnelServer.close();
+		} catch (IOException e) {
+			// already closed
+		}
 	}
 
 	// ---- state given by a test ----
@@ -112,6 +148,71 @@ public class SdkBackend implements HttpHandler {
 		OutputStream os = exchange.getResponseBody();
 		os.write(body);
 		os.close();
+	}
+
+	private void acceptTunnels() {
+		while (true) {
+			final Socket client;
+			try {
+				client = tunnelServer.accept();
+			} catch (IOException e) {
+				return;
+			}
+			daemon(new Runnable() {
+				public void run() {
+					tunnel(client);
+				}
+			});
+		}
+	}
+
+	/** an HTTPS proxy's CONNECT: notes the target, then relays the bytes both ways to the TLS side */
+	private void tunnel(Socket client) {
+		try (Socket from = client; Socket to = new Socket(InetAddress.getByName("127.0.0.1"), secureServer.getAddress().getPort())) {
+			final InputStream in = from.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (head.indexOf("\r\n\r\n") < 0) {
+				int b = in.read();
+				if (b < 0)
+					return;
+				head.append((char) b);
+			}
+			String[] words = head.toString().split(" ");
+			if (!words[0].equals("CONNECT"))
+				return;
+			tunnels.add(words[1]);
+			OutputStream out = from.getOutputStream();
+			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+			out.flush();
+			final OutputStream toServer = to.getOutputStream();
+			daemon(new Runnable() {
+				public void run() {
+					copy(in, toServer);
+				}
+			});
+			copy(to.getInputStream(), out);
+		} catch (IOException e) {
+			// the client or the TLS side closed the tunnel
+		}
+	}
+
+	private static void copy(InputStream in, OutputStream out) {
+		byte[] buffer = new byte[4096];
+		int len;
+		try {
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+				out.flush();
+			}
+		} catch (IOException e) {
+			// closed
+		}
+	}
+
+	private static void daemon(Runnable runnable) {
+		Thread thread = new Thread(runnable);
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	private String netParams(Map<String, String> params) {

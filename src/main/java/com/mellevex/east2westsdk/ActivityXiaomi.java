@@ -94,7 +94,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	
 	@Override	
 	protected void nameAuthenticationAction(){
-		String nameURL = "http://sdk-backend.example/cdkey/index.php/ChannelLogin_dev/xiaomi_loginvalidate";
+		String nameURL = "https://sdk-backend.example/cdkey/index.php/ChannelLogin_dev/xiaomi_loginvalidate";
 		ContentValues content = new ContentValues();
 		content.put("appId", ConfigParamEx.getInstance(mActivity).AppId);
 		content.put("session", sessionID);

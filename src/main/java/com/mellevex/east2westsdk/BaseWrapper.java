@@ -605,7 +605,7 @@ public class BaseWrapper
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String JOIN_URL = "http://authorization.example:9090/wlc/addiction.php";
+				String JOIN_URL = "https://authorization.example:9090/wlc/addiction.php";
 				ContentValues cv = new ContentValues();
 
 					cv.put("fun", "update");
@@ -645,7 +645,7 @@ public class BaseWrapper
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String JOIN_URL = "http://authorization.example:9090/wlc/addiction.php";
+				String JOIN_URL = "https://authorization.example:9090/wlc/addiction.php";
 				ContentValues cv = new ContentValues();
 
 					cv.put("fun", "update");
@@ -693,7 +693,7 @@ public class BaseWrapper
 					} else {
 						Logger.LOGD(i+" + 国家防沉迷系统上下线数据上传失败"+"code:"+rep.getString("code")+"msg"+ParseUnicodeToCh(rep.getString("msg")),true);
 					}
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					Logger.LOGD(i+" + rep error + 国家防沉迷系统上下线数据解析失败" + e.toString(),true);
 				}
 	}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Callable;
 
 public class LoginTest extends SdkTestCase {
 	@Test
@@ -58,7 +61,24 @@ public class LoginTest extends SdkTestCase {
 		waitForLog("onLoginSuccessCallBack");
 	}
 
-	private static int count(String message) {
+	@Test
+	public void onlineReportGoesOverTlsAndAFailedAnswerIsLogged() throws Exception {
+		startAgreedGame();
+
+		Wrapper.getInstance().authOnline();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("east2west")) {
+					if (item.msg.startsWith("1 + rep error"))
+						return true;
+				}
+				return false;
+			}
+		});
+		assertEquals("authorization.example:9090", backend.tunnels.get(0));
+	}
+
+		private static int count(String message) {
 		int n = 0;
 		for (String log : gameLogs()) {
 			if (log.equals(message))

@@ -67,6 +67,8 @@ public class PurchaseTest extends SdkTestCase {
 		Wrapper.getInstance().purchase(GIFT128);
 		waitForLog("onPurchaseFailedCallBack " + GIFT128);
 		assertEquals(AntiAddictionKit.USER_TYPE_JUNIOR, AntiAddictionKit.getUserType());
+		// the session and uid went to the login check over TLS
+		assertEquals("sdk-backend.example:443", backend.tunnels.get(0));
 		assertTrue(payments().isEmpty());
 
 		MiCommplatform.getInstance().setNextPayCode(0);

@@ -50,12 +50,16 @@ public abstract class SdkTestCase {
 		backend = new SdkBackend(Utils.getAssers(RuntimeEnvironment.getApplication(), "parameter"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.getTunnelPort()));
 	}
 
 	@After
 	public void stopBackend() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		backend.stop();
 	}
 
