@@ -1370,6 +1370,7 @@ public class BaseWrapper
 
 		if(mActionQueue.size() > 0 )
 		{
+			mAction = ActionState.empty;
 			excuteAction(mActionQueue.poll());
 		}
 		else

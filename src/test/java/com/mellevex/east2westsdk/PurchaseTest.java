@@ -44,6 +44,20 @@ public class PurchaseTest extends SdkTestCase {
 	}
 
 	@Test
+	public void purchaseAskedWhileAnotherRunsRunsNext() throws Exception {
+		startAgreedGame();
+		login("1001", 406, 30);
+		MiCommplatform.getInstance().setNextPayCode(0);
+
+		Wrapper.getInstance().purchase(GOLD60);
+		Wrapper.getInstance().purchase(GOLD300);
+		waitForLog("onPurchaseSuccessCallBack " + GOLD60);
+		waitForLog("onPurchaseFailedCallBack " + GOLD300);
+		assertEquals(2, payments().size());
+		assertEquals(BaseWrapper.ActionState.empty, Wrapper.getInstance().getCurrentstate());
+	}
+
+	@Test
 	public void unpaidAndUnknownPurchasesFail() throws Exception {
 		startAgreedGame();
 		login("1001", 406, 30);
