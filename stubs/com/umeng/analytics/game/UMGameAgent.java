@@ -1,5 +1,5 @@
 // Stand-in for Umeng's game analytics (UMGameAgent), which no registry serves. Only the members that statistics/Umeng calls;
-// each hands on to the real MobclickAgent of com.umeng.umsdk:common.
+// each hands on to the real MobclickAgent of com.umeng.umsdk:common, and the last values of each event are kept in memory.
 package com.umeng.analytics.game;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ import java.util.Map;
 
 public class UMGameAgent {
 	private static Context sContext;
+	/** the values of the last event of each id */
+	public static final Map<String, Map<String, Object>> events = new HashMap<String, Map<String, Object>>();
 
 	public static void init(Context context) {
 		sContext = context.getApplicationContext();
@@ -53,6 +55,7 @@ public class UMGameAgent {
 		for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
 			values.put((String) keysAndValues[i], keysAndValues[i + 1]);
 		}
+		events.put(eventId, values);
 		MobclickAgent.onEventObject(sContext, eventId, values);
 	}
 }

@@ -187,7 +187,7 @@ public class ActivityXiaomi extends BaseWrapper {
 			case 0:
 				mCallback.onPurchaseSuccessCallBack(mPurchaseItem);
 				
-				WrapperStatistics.getInstance().paysucess(mPurchaseItem.index, mPurchaseItem.name, String.valueOf((int)mPurchaseItem.price), mPurchaseItem.cpOrderID);
+				WrapperStatistics.getInstance().paysucess(mPurchaseItem.index, mPurchaseItem.name, String.valueOf(mPurchaseItem.price), mPurchaseItem.cpOrderID);
 				removeRequestId(mPurchaseItem.cpOrderID);
 				excuteNextAction();
 				break;

@@ -107,7 +107,7 @@ public class Umeng extends BaseStatistics {
 
 	private void pay(double paye,String itemID,int itemnumber,double Price,int sourceChannel,String orderID)
 	{
-		if(orderID.isEmpty()){
+		if(!orderID.isEmpty()){
 			UMGameAgent.exchange(paye, itemID, Price,sourceChannel, orderID);
 		}
 		else{
@@ -117,7 +117,7 @@ public class Umeng extends BaseStatistics {
 	
 	@Override
 	public void paysucess(String purchaseID, String purchasename, String price, String orderID) {
-		pay((int)Float.parseFloat(price), purchaseID, 1, 1, GetChannelNumber(Utils.getCurrentChannel(mActivity)), orderID);
+		pay(Double.parseDouble(price), purchaseID, 1, 1, GetChannelNumber(Utils.getCurrentChannel(mActivity)), orderID);
 	}
 	
 	

@@ -12,6 +12,7 @@ import com.mellevex.statistics.WrapperStatistics;
 import com.tendcloud.tenddata.TDGAMission;
 import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.tendcloud.tenddata.TalkingDataGA;
+import com.umeng.analytics.game.UMGameAgent;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 public class ExitAndStatisticsTest extends SdkTestCase {
 	@Test
@@ -68,14 +70,18 @@ public class ExitAndStatisticsTest extends SdkTestCase {
 		WrapperStatistics.getInstance().Event("e1", "{\"keys\":[\"level\",\"coins\"],\"values\":[\"3\",\"120\"]}");
 		WrapperStatistics.getInstance().StartMission("m1");
 		MiCommplatform.getInstance().setNextPayCode(0);
-		Wrapper.getInstance().purchase(PurchaseTest.GOLD60);
+		Wrapper.getInstance().purchase(PurchaseTest.GOLD60, "6.5", "60金币");
 		waitForLog("onPurchaseSuccessCallBack");
 
 		assertEquals("3", TalkingDataGA.events.get("e1").get("level"));
 		assertEquals("120", TalkingDataGA.events.get("e1").get("coins"));
 		assertEquals("begun", TDGAMission.missions.get("m1"));
 		String cpOrderId = MiCommplatform.getInstance().payments.get(0).getCpOrderId();
-		assertEquals(PurchaseTest.GOLD60 + " 6.0 CNY xiaomi success", TDGAVirtualCurrency.charges.get(cpOrderId));
+		assertEquals(PurchaseTest.GOLD60 + " 6.5 CNY xiaomi success", TDGAVirtualCurrency.charges.get(cpOrderId));
+		// Umeng: a paid order is reported with its order id and the whole amount
+		Map<String, Object> exchange = UMGameAgent.events.get("exchange");
+		assertEquals(cpOrderId, exchange.get("order"));
+		assertEquals(6.5, (Double) exchange.get("money"), 0);
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("east2west")) {
 			assertFalse(item.msg, item.msg.startsWith("[Event]err-"));
 		}

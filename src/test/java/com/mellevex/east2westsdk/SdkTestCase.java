@@ -13,6 +13,7 @@ import com.mellevex.example.GameActivity;
 import com.mellevex.statistics.WrapperStatistics;
 import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.tendcloud.tenddata.TalkingDataGA;
+import com.umeng.analytics.game.UMGameAgent;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
@@ -47,6 +48,7 @@ public abstract class SdkTestCase {
 		setStatic(WrapperStatistics.class, "mInstance", null);
 		TalkingDataGA.events.clear();
 		TDGAVirtualCurrency.charges.clear();
+		UMGameAgent.events.clear();
 		backend = new SdkBackend(Utils.getAssers(RuntimeEnvironment.getApplication(), "parameter"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
