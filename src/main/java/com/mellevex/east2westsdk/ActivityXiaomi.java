@@ -352,13 +352,14 @@ public class ActivityXiaomi extends BaseWrapper {
 		if (isExitVaild)
 		 {
 			isExitVaild=false;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			 
 			timer.schedule(new TimerTask()
 			 {
 				 @Override
 				 public void run() {
 					 isExitVaild=true;
+					 timer.cancel();
 				 }
 				   
 			 }, 800);

@@ -562,8 +562,7 @@ public class BaseWrapper
 		}
 		else
 		{
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run()
 				{
@@ -735,6 +734,11 @@ public class BaseWrapper
 					if(is != null)
 					{
 						final Bitmap bitmap 		= BitmapFactory.decodeStream(is);
+						try {
+							is.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 
 						activity.getWindow().getDecorView().post(new Runnable() {
 							@Override
@@ -1089,7 +1093,10 @@ public class BaseWrapper
 		Logger.LOGD("RedeemCode-" + redeemCode + " sign-" + sign);
 		String log 	= Utils.httpPost(ConfigParam.getInstance(mActivity).E2WExchangeUrl, content);
 		if(log == null)
+		{
+			mCallback.onExchangeFailedCallBack("-1002", "net err");
 			return;
+		}
 		JSONTokener jsonParser = new JSONTokener(log);
 		try
 		{

@@ -40,7 +40,7 @@ public class ConfigProducts {
 					}
 					listItem.add(item);
 				} else {
-					Logger.LOGE("Product.csv column error[" + i + "][" + column + "]", true);
+					Logger.LOGE("Product.csv column error[" + i + "][" + row[i] + "]", true);
 				}
 			}
 		}

@@ -68,6 +68,8 @@ public class PermissionRequestDialog {
                 PermissionRequestDialog.this.mDialog.dismiss();
                 if (PermissionRequestDialog.this.callable != null)
                     PermissionRequestDialog.this.callable.functionrun(null);
+                if (PermissionRequestDialog.this.onClickBottomListener != null)
+                    PermissionRequestDialog.this.onClickBottomListener.onPositiveClick();
             }
         });
         showPermission(contentView, screenOrientation);
@@ -176,8 +178,7 @@ public class PermissionRequestDialog {
 
     public static String PreadJsonFile(String filename, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)));
+        try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)))) {
             while (true) {
                 String str = bufferedReader.readLine();
                 if (str != null) {
