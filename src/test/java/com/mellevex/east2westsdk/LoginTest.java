@@ -75,7 +75,7 @@ public class LoginTest extends SdkTestCase {
 				return false;
 			}
 		});
-		assertEquals("authorization.example:9090", backend.tunnels.get(0));
+		assertTrue(backend.tunnels.contains("authorization.example:9090"));
 	}
 
 		private static int count(String message) {

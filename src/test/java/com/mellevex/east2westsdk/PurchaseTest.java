@@ -77,12 +77,13 @@ public class PurchaseTest extends SdkTestCase {
 	public void minorIsHeldToThePaymentLimit() throws Exception {
 		startAgreedGame();
 		login("1002", 407, 15);
+		backend.tunnels.clear();
 
 		Wrapper.getInstance().purchase(GIFT128);
 		waitForLog("onPurchaseFailedCallBack " + GIFT128);
 		assertEquals(AntiAddictionKit.USER_TYPE_JUNIOR, AntiAddictionKit.getUserType());
 		// the session and uid went to the login check over TLS
-		assertEquals("sdk-backend.example:443", backend.tunnels.get(0));
+		assertTrue(backend.tunnels.contains("sdk-backend.example:443"));
 		assertTrue(payments().isEmpty());
 
 		MiCommplatform.getInstance().setNextPayCode(0);

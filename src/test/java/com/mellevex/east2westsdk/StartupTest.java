@@ -65,6 +65,7 @@ public class StartupTest extends SdkTestCase {
 		assertEquals(BaseWrapper.ActionState.empty, Wrapper.getInstance().getCurrentstate());
 		waitForLog("onIsShowAds true");
 		assertEquals("1.2.0", Const.netWorkParam.curVersion);
+		assertEquals("sdk-backend.example:443", backend.tunnels.get(0));
 
 		// a second Initialise with the stored answers shows neither dialog
 		setStatic(Wrapper.class, "mInstance", null);
