@@ -36,25 +36,16 @@ public class PurchaseTest extends SdkTestCase {
 		MiCommplatform.getInstance().setNextPayCode(0);
 
 		Wrapper.getInstance().purchase(GOLD60);
+		// a purchase asked while another runs is run next
+		Wrapper.getInstance().purchase(GOLD300);
 		String success = waitForLog("onPurchaseSuccessCallBack " + GOLD60);
 		assertEquals(AntiAddictionKit.USER_TYPE_ADULT, AntiAddictionKit.getUserType());
 		assertEquals(GOLD60, payments().get(0).getProductCode());
 		assertTrue(success.endsWith(payments().get(0).getCpOrderId()));
-		assertTrue(pendingOrders().isEmpty());
-	}
-
-	@Test
-	public void purchaseAskedWhileAnotherRunsRunsNext() throws Exception {
-		startAgreedGame();
-		login("1001", 406, 30);
-		MiCommplatform.getInstance().setNextPayCode(0);
-
-		Wrapper.getInstance().purchase(GOLD60);
-		Wrapper.getInstance().purchase(GOLD300);
-		waitForLog("onPurchaseSuccessCallBack " + GOLD60);
 		waitForLog("onPurchaseFailedCallBack " + GOLD300);
 		assertEquals(2, payments().size());
 		assertEquals(BaseWrapper.ActionState.empty, Wrapper.getInstance().getCurrentstate());
+		assertTrue(pendingOrders().isEmpty());
 	}
 
 	@Test
