@@ -78,7 +78,7 @@ public class LoginTest extends SdkTestCase {
 		assertTrue(backend.tunnels.contains("authorization.example:9090"));
 	}
 
-		private static int count(String message) {
+	private static int count(String message) {
 		int n = 0;
 		for (String log : gameLogs()) {
 			if (log.equals(message))
