@@ -392,7 +392,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	}	
 	@Override
 	protected void PricacyPllicy() {
-		String isAgree = (String) SharedPreferencesUtil.getData("PricacyPllicy_key", "");
+		String isAgree = (String) SharedPreferencesUtil.getData(Const.PRICACYPLLICY, "");
 		if (!isAgree.isEmpty()) {
 			MiCommplatform.getInstance().onUserAgreed(mActivity);
 			excuteNextAction();
@@ -404,7 +404,7 @@ public class ActivityXiaomi extends BaseWrapper {
 						public void functionrun(Object paramT) {
 							Boolean isSucess = (Boolean) paramT;	
 							if (isSucess!= null && isSucess) {	
-								SharedPreferencesUtil.putData("PricacyPllicy_key", "agree");
+								SharedPreferencesUtil.putData(Const.PRICACYPLLICY, "agree");
 								MiCommplatform.getInstance().onUserAgreed(mActivity);
 								Log.e("east2west", "MiCommplatform.getInstance().onUserAgreed Called");	
 								excuteNextAction();

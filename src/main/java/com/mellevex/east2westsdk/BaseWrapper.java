@@ -156,7 +156,7 @@ public class BaseWrapper
 	{
 		mSku		= sku;
         Message msg = mHandler.obtainMessage();
-        msg.what 	= 1;
+        msg.what 	= Const.H_GET_PARAM_URL;
         msg.obj 	= sku;
         mHandler.sendMessage(msg);
 	}
@@ -189,7 +189,7 @@ public class BaseWrapper
         mProduct 	= new ConfigProducts(activity);
         {
             Message msg = mHandler.obtainMessage();
-            msg.what 	= 2;
+            msg.what 	= Const.H_SHOW_SPLASH;
             msg.obj 	= activity;
 			msg.arg1 	= 0;
             mHandler.sendMessage(msg);
@@ -325,7 +325,7 @@ public class BaseWrapper
 	}
     protected void PricacyPllicy()
     {
-        String isAgree = (String) SharedPreferencesUtil.getData("PricacyPllicy_key", "");
+        String isAgree = (String) SharedPreferencesUtil.getData(Const.PRICACYPLLICY, "");
         if (isAgree.isEmpty())
         {
 			PrivacyPolicyTipDialog policyDialog = new PrivacyPolicyTipDialog(mActivity, new Callable()
@@ -336,7 +336,7 @@ public class BaseWrapper
                     Boolean isSucess = (Boolean) paramT;
                     if (isSucess != null && isSucess)
                     {
-                        SharedPreferencesUtil.putData("PricacyPllicy_key", "agree");
+                        SharedPreferencesUtil.putData(Const.PRICACYPLLICY, "agree");
                         excuteNextAction();
                     }
                     else
@@ -357,7 +357,7 @@ public class BaseWrapper
 
     protected void PermissionRequest()
     {
-        String isAgree = (String) SharedPreferencesUtil.getData("Permission_agree", "");
+        String isAgree = (String) SharedPreferencesUtil.getData(Const.PERMISSIONAGREE, "");
 		Logger.LOGD("[baseWrapper]PermissionRequest " + isAgree);
         if (isAgree.isEmpty())
         {
@@ -386,7 +386,7 @@ public class BaseWrapper
                     @Override
                     public void functionrun(Object paramT)
                     {
-                        SharedPreferencesUtil.putData("Permission_agree", "agree");
+                        SharedPreferencesUtil.putData(Const.PERMISSIONAGREE, "agree");
                         excuteNextAction();
                     }
 
@@ -704,7 +704,7 @@ public class BaseWrapper
 	        super.handleMessage(msg);
 	        switch (msg.what)
 	        {
-	            case 1:
+	            case Const.H_GET_PARAM_URL:
 	                final String sku = (String) msg.obj ;
 	                new Thread(
 	                        new Runnable() {
@@ -713,7 +713,7 @@ public class BaseWrapper
 	                            }
 	                }).start();
 	                break;
-	            case 2:
+	            case Const.H_SHOW_SPLASH:
 	            	final Activity activity = (Activity) msg.obj ;
 					final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -770,7 +770,7 @@ public class BaseWrapper
 											@Override
 											public void run() {
 												Message message = mHandler.obtainMessage();
-												message.what = 2;
+												message.what = Const.H_SHOW_SPLASH;
 												message.obj = activity;
 												message.arg1 = count + 1;
 												mHandler.sendMessage(message);
@@ -791,7 +791,7 @@ public class BaseWrapper
 
 					Logger.LOGD("mIsSplash: " + mIsSplash);
 						break;
-	            case 3:
+	            case Const.H_EXCHANGE:
 	            	final Const.ExchangeParam ep2 = (Const.ExchangeParam) msg.obj;
 
 	            	mActivity.runOnUiThread(new Runnable()  {
@@ -1176,7 +1176,7 @@ public class BaseWrapper
 		if(mCallback != null && mActivity != null)
 		{
 			Message msg = mHandler.obtainMessage();
-			msg.what = 3;
+			msg.what = Const.H_EXCHANGE;
 			Const.ExchangeParam ep = new Const.ExchangeParam();
 			ep.appid = appid;
 			ep.accesstoken = accesstoken;

@@ -104,16 +104,16 @@ public class CustomScaleDialog extends DialogFragment {
 			if (width > height) {
 				mScreenOrientation = 0; // landscape
 				if (mLandscapeWidthRatio <= 0) {
-					mWidth = -2;
+					mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else if (mLandscapeWidthRatio > 1) {
-					mWidth = -1;
+					mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
 				} else {
 					mWidth = (int) (width * mLandscapeWidthRatio);
 				}
 				if (mLandscapeHeightRatio <= 0) {
-					mHeight = -2;
+					mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else if (mLandscapeHeightRatio >= 1) {
-					mHeight = -1;
+					mHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 				} else {
 					mHeight = (int) (height * mLandscapeHeightRatio);
 				}
@@ -121,26 +121,26 @@ public class CustomScaleDialog extends DialogFragment {
 				mScreenOrientation = 1; // portrait
 
 				if (mPorttaitWidthRatio <= 0) {
-					mWidth = -2;
+					mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else if (mPorttaitWidthRatio > 1) {
-					mWidth = -1;
+					mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
 				} else {
 					mWidth = (int) (width * mPorttaitWidthRatio);
 				}
 
 				if (mPorttaitHeightRatio <= 0) {
-					mHeight = -2;
+					mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else if (mPorttaitHeightRatio >= 1) {
-					mHeight = -1;
+					mHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 				} else {
 					mHeight = (int) (height * mPorttaitHeightRatio);
 				}
 			}
 
 			if (mRatio > 0) {
-				if (mWidth > 0 && mHeight == -2)
+				if (mWidth > 0 && mHeight == ViewGroup.LayoutParams.WRAP_CONTENT)
 					mHeight = (int) (mWidth / mRatio);
-				else if (mHeight > 0 && mWidth == -2)
+				else if (mHeight > 0 && mWidth == ViewGroup.LayoutParams.WRAP_CONTENT)
 					mWidth = (int) (mHeight * mRatio);
 			}
 

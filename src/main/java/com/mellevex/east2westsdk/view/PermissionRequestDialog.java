@@ -44,7 +44,7 @@ public class PermissionRequestDialog {
         this.mCtx = ctx;
         this.callable = callableX;
         this.mPermissions = StrPermission;
-        this.mDialog = CustomScaleDialog.newInstance(ctx, 1);
+        this.mDialog = CustomScaleDialog.newInstance(ctx, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         this.mDialog.setContentView("east_privacy_permission_request_dialog", false);
         this.mDialog.setLayoutRatio(0.9f, 0.7f, 0.4f, 0.9f);
         this.mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {

@@ -17,7 +17,7 @@ public class PrivacyPolicyTipDialog {
     public PrivacyPolicyTipDialog(Activity activity, Callable callableX) {
         this.mActivity = activity;
         this.callable = callableX;
-        this.mDialog = CustomScaleDialog.newInstance(activity, 1);
+        this.mDialog = CustomScaleDialog.newInstance(activity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         this.mDialog.setContentView("east_privacy_policy_dialog", false);
         this.mDialog.setLayoutRatio(0.9f, 0.7f, 0.6f, 0.9f);
         this.mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
