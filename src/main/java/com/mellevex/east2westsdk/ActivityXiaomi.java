@@ -54,16 +54,16 @@ public class ActivityXiaomi extends BaseWrapper {
 		MiCommplatform.getInstance().miLogin(mActivity, new OnLoginProcessListener() {
 
 			@Override
-			public void finishLoginProcess(int code, MiAccountInfo arg1) {
+			public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 				Logger.LOGD("login re code-"+code);
 				switch (code) {
 				case 0:
 					mUser = new Const.GameUser();
-					mUser.uid =  String.valueOf(arg1.getUid());
-					mUser.uname = arg1.getNikename();
-					sessionID = arg1.getSessionId();
+					mUser.uid =  String.valueOf(accountInfo.getUid());
+					mUser.uname = accountInfo.getNikename();
+					sessionID = accountInfo.getSessionId();
 					mLoginState = LoginState.eLogined;
-					mUUid = String.valueOf(arg1.getUid());
+					mUUid = String.valueOf(accountInfo.getUid());
 					Logger.LOGD("session-" + sessionID);
 					Logger.LOGD("uid-" + mUUid);
 					mCallback.onLoginSuccessCallBack(mUser);
@@ -178,7 +178,7 @@ public class ActivityXiaomi extends BaseWrapper {
 	}
 	
 	
-	OnPayProcessListener _lister = new OnPayProcessListener() {
+	OnPayProcessListener payListener = new OnPayProcessListener() {
 
 		@Override
 		public void finishPayProcess(int code) {		
@@ -311,7 +311,7 @@ public class ActivityXiaomi extends BaseWrapper {
 				    try {
 				    	addRequestId(mPurchaseItem.cpOrderID,mPurchaseItem.index);
 				    	
-						MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, _lister);
+						MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, payListener);
 					} catch (Exception e) {
 						e.printStackTrace();
 						mCallback.onPurchaseFailedCallBack(mPurchaseItem);
@@ -334,7 +334,7 @@ public class ActivityXiaomi extends BaseWrapper {
 				    try {
 				    	addRequestId(mPurchaseItem.cpOrderID,mPurchaseItem.index);
 						
-						MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, _lister);
+						MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, payListener);
 					} catch (Exception e) {
 						e.printStackTrace();
 						mCallback.onPurchaseFailedCallBack(mPurchaseItem);

@@ -227,7 +227,7 @@ public class BaseWrapper
     				.dialogTitleTextColor(Const.AntiDialogTitleTextColor)
     				.dialogContentTextColor(Const.AntiDialogContentTextColor)
     				.dialogButtonBackground(Const.AntiDialogButtonBackgroud)
-    				.dialogButtonTextColor(Const.AntiDialogButtonTextCol0r);
+    				.dialogButtonTextColor(Const.AntiDialogButtonTextColor);
 
     		AntiAddictionKit.getFunctionConfig()
     				.useSdkRealName(Const.AntiIsRealName)
@@ -792,7 +792,7 @@ public class BaseWrapper
 					Logger.LOGD("mIsSplash: " + mIsSplash);
 						break;
 	            case Const.H_EXCHANGE:
-	            	final Const.ExchangeParam ep2 = (Const.ExchangeParam) msg.obj;
+	            	final Const.ExchangeParam ep = (Const.ExchangeParam) msg.obj;
 
 	            	mActivity.runOnUiThread(new Runnable()  {
             	        public void run() {
@@ -808,7 +808,7 @@ public class BaseWrapper
             	    					new Thread(new Runnable()
             		                    {
             		                        public void run() {
-            		                        	ep2.callback.onExchangeCancelCallBack();
+            		                        	ep.callback.onExchangeCancelCallBack();
             		                        }
             		            	}).start();
             	    				}

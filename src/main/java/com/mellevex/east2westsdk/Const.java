@@ -7,7 +7,7 @@ import java.util.List;
 public class Const {
 
 	public static final String PRICACY_URL = "http://vendor.example/statement/PrivacyPolicy.html";
-	public static final  String PRICACY_LOCAL_URL_="file:///android_asset/html/PrivacyPolicy.html";
+	public static final  String PRICACY_LOCAL_URL="file:///android_asset/html/PrivacyPolicy.html";
 
 	public static final String PERMISSIONAGREE = "Permission_agree";
 	public static final String PRICACYPLLICY ="PricacyPllicy_key";
@@ -89,7 +89,7 @@ public class Const {
 	static public String AntiDialogTitleTextColor = "#5c5c5c";
 	static public String AntiDialogContentTextColor = "#5c5c5c";
 	static public String AntiDialogButtonBackgroud = "#25ace4";
-	static public String AntiDialogButtonTextCol0r = "#ffffff";
+	static public String AntiDialogButtonTextColor = "#ffffff";
 	static public boolean AntiIsRealName = false;
 	static public boolean AntiIsOnlineTime = true;
 	static public boolean AntiIsPaymentLimit = true;

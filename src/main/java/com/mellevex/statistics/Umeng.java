@@ -105,13 +105,13 @@ public class Umeng extends BaseStatistics {
 		}
 	}
 
-	private void pay(double paye,String itemID,int itemnumber,double Price,int sourceChannel,String orderID)
+	private void pay(double money,String itemID,int itemnumber,double price,int sourceChannel,String orderID)
 	{
 		if(!orderID.isEmpty()){
-			UMGameAgent.exchange(paye, itemID, Price,sourceChannel, orderID);
+			UMGameAgent.exchange(money, itemID, price,sourceChannel, orderID);
 		}
 		else{
-			UMGameAgent.pay(paye, itemID, itemnumber, Price, sourceChannel);
+			UMGameAgent.pay(money, itemID, itemnumber, price, sourceChannel);
 		}
 	}
 	

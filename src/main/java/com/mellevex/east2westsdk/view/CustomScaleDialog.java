@@ -58,12 +58,12 @@ public class CustomScaleDialog extends DialogFragment {
 		setStyle(DialogFragment.STYLE_NO_FRAME, 0);
 	}
 
-	public void setLayoutRatio(float widthRatio, float heightRatio, float raitoX, float raitoY) {
+	public void setLayoutRatio(float widthRatio, float heightRatio, float landscapeWidthRatio, float landscapeHeightRatio) {
 		mPorttaitWidthRatio = widthRatio;
 		mPorttaitHeightRatio = heightRatio;
 
-		mLandscapeWidthRatio = raitoX;
-		mLandscapeHeightRatio = raitoY;
+		mLandscapeWidthRatio = landscapeWidthRatio;
+		mLandscapeHeightRatio = landscapeHeightRatio;
 	}
 
 	public void setLayoutRatio(float widthRatio, float heightRatio, float landscapeWidthRatio, float landscapeHeightRatio, float ratio) {

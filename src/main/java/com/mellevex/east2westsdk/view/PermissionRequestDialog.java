@@ -40,9 +40,9 @@ public class PermissionRequestDialog {
 
     public OnClickBottomListener onClickBottomListener;
 
-    public PermissionRequestDialog(Context ctx, String content, List<String> StrPermission, Callable callableX) {
+    public PermissionRequestDialog(Context ctx, String content, List<String> StrPermission, Callable callable) {
         this.mCtx = ctx;
-        this.callable = callableX;
+        this.callable = callable;
         this.mPermissions = StrPermission;
         this.mDialog = CustomScaleDialog.newInstance(ctx, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         this.mDialog.setContentView("east_privacy_permission_request_dialog", false);
@@ -117,8 +117,8 @@ public class PermissionRequestDialog {
         }
     }
 
-    public PermissionRequestDialog setOnClickBottomListener(OnClickBottomListener onClickBottomListenerX) {
-        this.onClickBottomListener = onClickBottomListenerX;
+    public PermissionRequestDialog setOnClickBottomListener(OnClickBottomListener onClickBottomListener) {
+        this.onClickBottomListener = onClickBottomListener;
         return this;
     }
 
@@ -169,14 +169,14 @@ public class PermissionRequestDialog {
         return arrayList;
     }
 
-    private Map<String, PrivacyPermissionBean> getPrivacyPermissionMap(Context mCtxX) {
-        String json = PreadJsonFile("permissions.json", mCtxX);
+    private Map<String, PrivacyPermissionBean> getPrivacyPermissionMap(Context context) {
+        String json = ReadJsonFile("permissions.json", context);
         Map<String, PrivacyPermissionBean> mPrivacyPermission = (Map<String, PrivacyPermissionBean>) (new Gson())
                 .fromJson(json, (new TypeToken<Map<String, PrivacyPermissionBean>>() {}).getType());
         return mPrivacyPermission;
     }
 
-    public static String PreadJsonFile(String filename, Context context) {
+    public static String ReadJsonFile(String filename, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)))) {
             while (true) {
@@ -188,8 +188,8 @@ public class PermissionRequestDialog {
                     break;
                 }
             }
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return stringBuilder.toString();
     }

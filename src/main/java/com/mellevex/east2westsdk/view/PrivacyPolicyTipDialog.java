@@ -14,9 +14,9 @@ public class PrivacyPolicyTipDialog {
     private Callable callable;
     private CustomScaleDialog mDialog;
 
-    public PrivacyPolicyTipDialog(Activity activity, Callable callableX) {
+    public PrivacyPolicyTipDialog(Activity activity, Callable callable) {
         this.mActivity = activity;
-        this.callable = callableX;
+        this.callable = callable;
         this.mDialog = CustomScaleDialog.newInstance(activity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         this.mDialog.setContentView("east_privacy_policy_dialog", false);
         this.mDialog.setLayoutRatio(0.9f, 0.7f, 0.6f, 0.9f);
@@ -30,7 +30,7 @@ public class PrivacyPolicyTipDialog {
 
     private void initView(View contentView) {
         WebView webView = (WebView) contentView.findViewById(Utils.GetItemID(mActivity, "wv_privacy", "id"));
-        webView.loadUrl(Const.PRICACY_LOCAL_URL_);
+        webView.loadUrl(Const.PRICACY_LOCAL_URL);
         Button btnAgree = (Button) contentView.findViewById(Utils.GetItemID(mActivity, "btn_agree", "id"));
         btnAgree.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
