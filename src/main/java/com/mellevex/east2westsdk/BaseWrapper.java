@@ -1225,8 +1225,6 @@ public class BaseWrapper
     {
         if(activity != null)
         {
-            final ArrayList<Activity> a = activity;
-
             mActivity.getWindow().getDecorView().post(new Runnable()
             {
                 public void run()
@@ -1238,9 +1236,9 @@ public class BaseWrapper
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            for (int i = 0; i < a.size(); i++)
+                            for (int i = 0; i < activity.size(); i++)
                             {
-                                ((Activity) a.get(i)).finish();
+                                activity.get(i).finish();
                             }
 
                             android.os.Process.killProcess(android.os.Process.myPid());

@@ -48,13 +48,11 @@ public class ConfigProducts {
 
 	public Item getItem(String productIndex) {
 		// iterate over all
-		Item item = null;
 		Logger.LOGI("list item size:" + listItem.size());
 		for (int i = 0; i < listItem.size(); i++) {
 			Logger.LOGE("list item:" + listItem.get(i).sProductIndex + "===productIndex:" + productIndex);
 			if (listItem.get(i).sProductIndex.compareTo(productIndex) == 0) {
-				item = listItem.get(i);
-				return item;
+				return listItem.get(i);
 			}
 		}
 		Logger.LOGE("item is null productIndex:" + productIndex, true);

@@ -177,10 +177,10 @@ public class CustomScaleDialog extends DialogFragment {
 		try {
 			FragmentManager fragmentManager = activity.getFragmentManager();
 			if (isAdded()) {
-				fragmentManager.beginTransaction().show(CustomScaleDialog.this).commitAllowingStateLoss();
+				fragmentManager.beginTransaction().show(this).commitAllowingStateLoss();
 			} else {
-				fragmentManager.beginTransaction().remove(CustomScaleDialog.this).commitAllowingStateLoss();
-				fragmentManager.beginTransaction().add(CustomScaleDialog.this, mDialogName).commitAllowingStateLoss();
+				fragmentManager.beginTransaction().remove(this).commitAllowingStateLoss();
+				fragmentManager.beginTransaction().add(this, mDialogName).commitAllowingStateLoss();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -192,7 +192,7 @@ public class CustomScaleDialog extends DialogFragment {
 		if (isAdded()) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
-				transaction.remove(CustomScaleDialog.this);
+				transaction.remove(this);
 				transaction.commitNowAllowingStateLoss();
 			} else {
 				dismissAllowingStateLoss();

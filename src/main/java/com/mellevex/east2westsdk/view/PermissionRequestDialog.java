@@ -109,11 +109,9 @@ public class PermissionRequestDialog {
             this.rl_per_listview = (ListView) contentView.findViewById(Utils.GetItemID((Activity) this.mCtx,"rl_per", "id"));
             this.rl_per_listview.setAdapter(this.mAdapter);
             Logger.LOGE("showPermission rl_per_listview-" + this.rl_per_listview.getCount());
-            return;
         } catch (Exception exception) {
             exception.printStackTrace();
             Logger.LOGE("showPermission err-" + exception);
-            return;
         }
     }
 
@@ -127,7 +125,7 @@ public class PermissionRequestDialog {
         if (list.size() <= 0) {
             if (this.mDialog != null && this.mDialog.getDialog() != null && this.mDialog.getDialog().isShowing())
                 this.mDialog.dismiss();
-            this.callable.functionrun((Object)null);
+            this.callable.functionrun(null);
         } else {
             FragmentTransaction fragmentManager = ((Activity)this.mCtx).getFragmentManager().beginTransaction();
             fragmentManager.add(this.mDialog, "privacyTipDialog");
@@ -171,22 +169,15 @@ public class PermissionRequestDialog {
 
     private Map<String, PrivacyPermissionBean> getPrivacyPermissionMap(Context context) {
         String json = ReadJsonFile("permissions.json", context);
-        Map<String, PrivacyPermissionBean> mPrivacyPermission = (Map<String, PrivacyPermissionBean>) (new Gson())
-                .fromJson(json, (new TypeToken<Map<String, PrivacyPermissionBean>>() {}).getType());
-        return mPrivacyPermission;
+        return new Gson().fromJson(json, new TypeToken<Map<String, PrivacyPermissionBean>>() {}.getType());
     }
 
     public static String ReadJsonFile(String filename, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
         try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)))) {
-            while (true) {
-                String str = bufferedReader.readLine();
-                if (str != null) {
-                    stringBuilder.append(str);
-                    continue;
-                } else {
-                    break;
-                }
+            String str;
+            while ((str = bufferedReader.readLine()) != null) {
+                stringBuilder.append(str);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -77,14 +77,13 @@ public class PrivacyPermissionAdapter extends BaseAdapter {
         } else {
             holder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity) mContext,"east_privacy_permission_cancle", "drawable"));
         }
-        final PrivacyPermissionHolder holder2 = holder;
         holder.rl_layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (privacyPermissionBean.isChoose()) {
-                    holder2.rl_layout.setBackgroundResource(Utils.GetItemID((Activity) mContext,"east_privacy_permission_cancle", "drawable"));
+                    holder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity) mContext,"east_privacy_permission_cancle", "drawable"));
                     privacyPermissionBean.setChoose(false);
                 } else {
-                    holder2.rl_layout.setBackgroundResource(Utils.GetItemID((Activity) mContext,"east_privacy_permission_choose", "drawable"));
+                    holder.rl_layout.setBackgroundResource(Utils.GetItemID((Activity) mContext,"east_privacy_permission_choose", "drawable"));
                     privacyPermissionBean.setChoose(true);
                 }
                 if (PrivacyPermissionAdapter.this.mCallback != null)
