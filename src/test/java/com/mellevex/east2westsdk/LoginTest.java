@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.concurrent.Callable;
 
 public class LoginTest extends SdkTestCase {
 	@Test
@@ -66,15 +63,7 @@ public class LoginTest extends SdkTestCase {
 		startAgreedGame();
 
 		Wrapper.getInstance().authOnline();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("east2west")) {
-					if (item.msg.startsWith("1 + rep error"))
-						return true;
-				}
-				return false;
-			}
-		});
+		waitForLog("east2west", "1 + rep error");
 		assertTrue(backend.tunnels.contains("authorization.example:9090"));
 	}
 

@@ -113,12 +113,17 @@ public abstract class SdkTestCase {
 
 	/** waits for the game's log line that starts with prefix, and returns it */
 	protected static String waitForLog(final String prefix) throws Exception {
+		return waitForLog(GameActivity.TAG, prefix);
+	}
+
+	/** waits for the log line under tag that starts with prefix, and returns it */
+	protected static String waitForLog(final String tag, final String prefix) throws Exception {
 		final String[] found = new String[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				for (String log : gameLogs()) {
-					if (log.startsWith(prefix))
-						found[0] = log;
+				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+					if (item.msg.startsWith(prefix))
+						found[0] = item.msg;
 				}
 				return found[0] != null;
 			}
